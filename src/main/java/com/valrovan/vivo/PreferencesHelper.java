@@ -13,10 +13,10 @@ public class PreferencesHelper {
 	public PreferencesHelper(Context context, String name) {
 		this.mContext = context;
 		this.mName = name;
-		this.preferences = this.getPerferences();
+		this.preferences = this.getPreference();
 	}
 	
-	private SharedPreferences getPerferences() {
+	public SharedPreferences getPreference() {
 		SharedPreferences sp = mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
 		return sp;
 	}

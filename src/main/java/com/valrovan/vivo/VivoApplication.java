@@ -3,6 +3,7 @@ package com.valrovan.vivo;
 import android.app.Application;
 import android.util.Log;
 
+import com.valrovan.sdk.common.FusionSdkContext;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoConfigInfo;
@@ -52,6 +53,9 @@ public class VivoApplication extends Application {
 		ln_fusion_appkey = properties.getProperty("ln_fusion_appkey", "");
 		appid = properties.getProperty("vivo_appid", "");
 		cpid = properties.getProperty("vivo_cpid", "");
+		bd_url = properties.getProperty("vivo_repair_url", bd_url);
+		FusionSdkContext.fusionAppId = ln_fusion_appid;
+		FusionSdkContext.fusionUrl = properties.getProperty("ln_fusion_url", "");
 
 		Boolean canRequestOaid = false;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.vivo.PreferencesHelper;
 
 /**
  * Fetches device ids through MdidSdkHelper and reports to the listener at most once per

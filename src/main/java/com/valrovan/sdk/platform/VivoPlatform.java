@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.ThridPartyPlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.util.LogUtil;

@@ -1,0 +1,14 @@
+/* Stand-in for vivo's union SDK; see README. */
+package com.vivo.unionsdk.open;
+
+public class VivoRoleInfo {
+    private final String roleId;
+
+    public VivoRoleInfo(String roleId, String roleLevel, String roleName, String serviceAreaId, String serviceAreaName) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+}
