@@ -155,7 +155,11 @@ public abstract class ThridPartyPlatform {
                 try {
                     JsonObject result = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     int code = result.get("code").getAsInt();
-                    answer(main, answer, code, code == 0 ? "" : result.get("msg").getAsString(), result.getAsJsonObject("data"));
+                    if (code == 0) {
+                        answer(main, answer, code, "", result.getAsJsonObject("data"));
+                    } else {
+                        answer(main, answer, code, result.get("msg").getAsString(), null);
+                    }
                 } catch (RuntimeException e) {
                     answer(main, answer, CODE_NETWORK, e.toString(), null);
                 }

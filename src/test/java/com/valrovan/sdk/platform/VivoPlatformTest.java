@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.valrovan.sdk.common.ThridPartyPlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.GameRoleBean;
@@ -136,10 +137,16 @@ public class VivoPlatformTest implements CallbackHandler.OnLoginListener, Callba
     }
 
     @Test
-    public void defaultPlatformLogsInAGuestByOaid() throws Exception {
-        PlatformCreater.createDefaultPlatform().login(activity);
+    public void defaultPlatformLogsInAGuestByOaidAndFailsWithoutOne() throws Exception {
+        ThridPartyPlatform guest = PlatformCreater.createDefaultPlatform();
+        MdidSdkHelper.setReturnCode(1008611);
+        guest.login(activity);
+        MdidSdkHelper.setReturnCode(1008614);
         Await.until(() -> results.size() == 2);
-        assertTrue(results.get(1).matches("login \\d+"));
+        assertEquals("2 no account", results.get(1));
+        guest.login(activity);
+        Await.until(() -> results.size() == 3);
+        assertTrue(results.get(2).matches("login \\d+"));
     }
 
     @Override
