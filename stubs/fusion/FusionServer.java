@@ -11,18 +11,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.valrovan.vivo.Md5Util;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -85,7 +84,7 @@ public class FusionServer {
         JsonObject config = new JsonObject();
         config.addProperty("accessKey", UUID.randomUUID().toString().replace("-", ""));
         config.addProperty("transNo", "FS" + (orders.size() + 1));
-        config.addProperty("sign", md5("appId=" + settings.getProperty("vivo_appid") + "&cpOrderNumber=" + orderId
+        config.addProperty("sign", Md5Util.getMd5("appId=" + settings.getProperty("vivo_appid") + "&cpOrderNumber=" + orderId
                 + "&notifyUrl=" + text(request, "notify_url") + "&orderAmount=" + amount + "&productDesc=" + goodName
                 + "&productName=" + goodName + "&" + settings.getProperty("ln_fusion_appkey")));
         JsonObject data = new JsonObject();
@@ -100,7 +99,7 @@ public class FusionServer {
 
     /** Answers ret "0" inside a data string, or a top-level ret with another code. */
     private synchronized JsonObject repair(Map<String, String> form) {
-        String sign = md5("appId=" + form.get("appId") + "&cpId=" + form.get("cpId") + "&cpOrderNumber="
+        String sign = Md5Util.getMd5("appId=" + form.get("appId") + "&cpId=" + form.get("cpId") + "&cpOrderNumber="
                 + form.get("cpOrderNumber") + "&lnAppid=" + form.get("lnAppid") + "&orderNumber="
                 + form.get("orderNumber") + "&" + settings.getProperty("ln_fusion_appkey"));
         JsonObject answer = new JsonObject();
@@ -130,15 +129,6 @@ public class FusionServer {
         answer.addProperty("msg", msg);
         answer.add("data", data);
         return answer;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, String> form(String body) {
