@@ -21,6 +21,7 @@ public class MiitHelper implements IIdentifierListener {
     private AppIdsUpdater _listener;
     private boolean hasCallBack;//标志成功或失败最多返回一个结果
     private String oaidKey;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MiitHelper(AppIdsUpdater _listener) {
         this._listener = _listener;
@@ -29,6 +30,7 @@ public class MiitHelper implements IIdentifierListener {
     public void getDeviceIds(Context cxt) {
         // Reset so that each new request can deliver exactly one result.
         hasCallBack = false;
+        handler.removeCallbacksAndMessages(null);
         pHelper = new PreferencesHelper(cxt, "oaid");
         oaidKey ="ln_oaid";
         // A stored value skips the SDK entirely and is always reported with isSupport true.
@@ -45,7 +47,7 @@ public class MiitHelper implements IIdentifierListener {
         // 1008612 from a thrown exception, reports failure immediately.
         if (msaresult == 1008614) {
             //延迟兜底回调，若SDK已回调则忽略
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     callBackIds(false, "", "");
@@ -79,9 +81,10 @@ public class MiitHelper implements IIdentifierListener {
         String oaidType = IsSupport ? "true" : "false";
         callBackIds(IsSupport, oaid, oaidType);
         Log.e("oaid：", oaidType);
-        // Saved even when IsSupport is false, so every later call takes the cached path and
-        // reports true.
-        pHelper.setString(oaidKey,oaid);//保存oaid到本地
+        // Saved only when supported, so an unsupported device asks the SDK again next time.
+        if (IsSupport) {
+            pHelper.setString(oaidKey,oaid);//保存oaid到本地
+        }
     }
 
     private void callBackIds(boolean isSupport, String oaid, String id) {

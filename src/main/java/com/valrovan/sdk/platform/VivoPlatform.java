@@ -163,7 +163,7 @@ public class VivoPlatform extends ThridPartyPlatform {
         // payment.
         if("3".equals(gameRoleBean.getType())){
             VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(gameRoleBean.getRoleid(), gameRoleBean.getLevel(),
-                    gameRoleBean.getRolename(),gameRoleBean.getServer_id(),gameRoleBean.getLevel()));
+                    gameRoleBean.getRolename(),gameRoleBean.getServer_id(),gameRoleBean.getServer_name()));
         }
     }
 

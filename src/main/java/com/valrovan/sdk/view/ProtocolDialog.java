@@ -105,56 +105,56 @@ public class ProtocolDialog extends AlertDialog {
 			});
 			mWebView.setDrawingCacheEnabled(false);
 			mWebView.loadUrl(mUrl);
-			if (mAgreeMsg != null && !"".equals(mAgreeMsg)){
-				mAgreeButton.setText(mAgreeMsg);
-			}else{
-				mAgreeButton.setVisibility(View.GONE);
-			}
+		}
+		if (mAgreeMsg != null && !"".equals(mAgreeMsg)){
+			mAgreeButton.setText(mAgreeMsg);
+		}else{
+			mAgreeButton.setVisibility(View.GONE);
+		}
 
-			if (mCloseMsg != null && !"".equals(mCloseMsg)){
-				mCancelButton.setText(mCloseMsg);
-			}else{
-				mCancelButton.setVisibility(View.GONE);
-			}
+		if (mCloseMsg != null && !"".equals(mCloseMsg)){
+			mCancelButton.setText(mCloseMsg);
+		}else{
+			mCancelButton.setVisibility(View.GONE);
+		}
 
-			mAgreeButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					if (mOnCloseListener != null) {
-						mOnCloseListener.onAgree();
-					}
-					dismiss();
+		mAgreeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if (mOnCloseListener != null) {
+					mOnCloseListener.onAgree();
 				}
-			});
+				dismiss();
+			}
+		});
 
-			mCancelButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
+		mCancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnCloseListener != null) {
+					mOnCloseListener.onClose();
+				}
+				dismiss();
+			}
+		});
+
+		mBackImv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mWebView.canGoBack()) {
+					mWebView.goBack();
+					// 没有下一级页面的时候不显示返回按钮
+					if(!mWebView.canGoBack()) {
+						mBackImv.setVisibility(View.GONE);
+					}
+				} else {
 					if (mOnCloseListener != null) {
 						mOnCloseListener.onClose();
 					}
 					dismiss();
 				}
-			});
-
-			mBackImv.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mWebView.canGoBack()) {
-						mWebView.goBack();
-						// 没有下一级页面的时候不显示返回按钮
-						if(!mWebView.canGoBack()) {
-							mBackImv.setVisibility(View.GONE);
-						}
-					} else {
-						if (mOnCloseListener != null) {
-							mOnCloseListener.onClose();
-						}
-						dismiss();
-					}
-				}
-			});
-		}
+			}
+		});
 	}
 	public interface OnCloseListener{
 		void onAgree();

@@ -7,6 +7,7 @@ public class GameRoleBean {
     private String level;
     private String rolename;
     private String server_id;
+    private String server_name;
 
     public String getType() {
         return type;
@@ -46,5 +47,13 @@ public class GameRoleBean {
 
     public void setServer_id(String server_id) {
         this.server_id = server_id;
+    }
+
+    public String getServer_name() {
+        return server_name;
+    }
+
+    public void setServer_name(String server_name) {
+        this.server_name = server_name;
     }
 }

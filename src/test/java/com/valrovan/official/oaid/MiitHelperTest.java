@@ -1,6 +1,7 @@
 package com.valrovan.official.oaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,5 +46,20 @@ public class MiitHelperTest {
         assertEquals("false ", answers.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void anUnsupportedAnswerIsNotStored() {
+        MdidSdkHelper.setSupported(false);
+        try {
+            helper.getDeviceIds(context);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        } finally {
+            MdidSdkHelper.setSupported(true);
+        }
+        helper.getDeviceIds(context);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("false ", answers.get(0));
+        assertTrue(answers.get(1).matches("true .+"));
     }
 }

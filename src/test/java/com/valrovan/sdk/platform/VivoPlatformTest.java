@@ -94,6 +94,7 @@ public class VivoPlatformTest implements CallbackHandler.OnLoginListener, Callba
         platform.setRoleData(activity, role("3", "role-a"));
         platform.setRoleData(activity, role("1", "role-b"));
         assertEquals("role-a", VivoUnionSDK.getLastRole().getRoleId());
+        assertEquals("S1", VivoUnionSDK.getLastRole().getServiceAreaName());
     }
 
     @Test
@@ -177,6 +178,8 @@ public class VivoPlatformTest implements CallbackHandler.OnLoginListener, Callba
         GameRoleBean role = new GameRoleBean();
         role.setType(type);
         role.setRoleid(roleid);
+        role.setLevel("9");
+        role.setServer_name("S1");
         return role;
     }
 }

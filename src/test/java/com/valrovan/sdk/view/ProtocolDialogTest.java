@@ -34,9 +34,12 @@ public class ProtocolDialogTest {
     }
 
     @Test
-    public void emptyUrlHidesTheWebView() {
+    public void emptyUrlHidesTheWebViewAndCancelStillCloses() {
         ProtocolDialog dialog = show("");
         assertEquals(View.GONE, dialog.findViewById(R.id.ln_fusion_notice_content_web).getVisibility());
+        dialog.findViewById(R.id.ln_fusion_protocal_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("close"), heard);
     }
 
     private ProtocolDialog show(String url) {
