@@ -329,28 +329,27 @@ public class VivoPlatform extends ThridPartyPlatform {
                 .setExtUid(mUid)               // 登录时返回的openID
                 .build();
 
-        final long finalAmount = amount;
         // The context must be an Activity, or the cast throws.
         VivoUnionSDK.payV2((Activity) context, vivoPayInfo, new VivoPayCallback() {
             @Override
-            public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+            public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
                 // With no listener, even the order-complete report for a successful payment is
                 // skipped.
                 if (onChargeListener != null) {
                     // 0 reports the order complete before success. -1 is a cancel, -100 is silent,
                     // and every other code is a failure, all using -203.
-                    if (i == 0) {
+                    if (resultCode == 0) {
                         VivoUnionHelper.reportOrderComplete(orderResultInfo.getTransNo(), false);
                         PayResult payResult = new PayResult();
                         payResult.setPayIdentify(PAY_IDENTIFY);
-                        payResult.setAmount(finalAmount);
+                        payResult.setAmount(amount);
                         onChargeListener.onSuccess(payResult);
-                    } else if (i == -1) {
-                        onChargeListener.onFailure(-203, "第三方支付取消:" + i);
-                    } else if (i == -100) {
+                    } else if (resultCode == -1) {
+                        onChargeListener.onFailure(-203, "第三方支付取消:" + resultCode);
+                    } else if (resultCode == -100) {
                         // -100 不回调
                     } else {
-                        onChargeListener.onFailure(-203, "第三方支付失败:" + i);
+                        onChargeListener.onFailure(-203, "第三方支付失败:" + resultCode);
                     }
                 }
             }
@@ -369,8 +368,8 @@ public class VivoPlatform extends ThridPartyPlatform {
      */
     @Override
     public Object invokeMethod(Activity activity, String cmd, String transmitParam) {
-        // This holds the package name, which is used to build the deep link below.
-        String activityName = activity.getPackageName();
+        // Used to build the deep link below.
+        String packageName = activity.getPackageName();
 
 
         // True only when the launch intent carries fromPackage "com.vivo.game". The flag is both
@@ -410,8 +409,8 @@ public class VivoPlatform extends ThridPartyPlatform {
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse("vivogame://game.vivo.com/openjump?j_type=1&pkgName=" +
-                    activityName + "&t_from=Privilege_" + activityName));
-            intent.putExtra("privilege_start_uri", "game://"+activityName);
+                    packageName + "&t_from=Privilege_" + packageName));
+            intent.putExtra("privilege_start_uri", "game://"+packageName);
             activity.startActivity(intent);
             return null;
         }
