@@ -41,7 +41,7 @@ public class MiitHelper implements IIdentifierListener {
             return;
         }
         //SDK调用异常时捕获异常，不影响正常逻辑
-        int msaresult = CallFromReflect(cxt);
+        int msaresult = initSdk(cxt);
         Log.e(TAG, msaresult + "");
         // Only this return code waits 1000 ms for the SDK callback. Any other code, including
         // 1008612 from a thrown exception, reports failure immediately.
@@ -60,7 +60,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     //调用SDK初始化，异常时返回1008612
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         try {
             return MdidSdkHelper.InitSdk(cxt, true, this);
         } catch (Exception e) {
