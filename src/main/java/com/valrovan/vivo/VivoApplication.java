@@ -30,7 +30,7 @@ public class VivoApplication extends Application {
 	private String ln_fusion_appkey = "";
 	private String appid = "";
 	private String cpid = "";
-	private String bd_url = "http://api.example/api/vivo/repair";
+	private String repair_url = "http://api.example/api/vivo/repair";
 
     @Override
     public void onCreate() {
@@ -53,7 +53,7 @@ public class VivoApplication extends Application {
 		ln_fusion_appkey = properties.getProperty("ln_fusion_appkey", "");
 		appid = properties.getProperty("vivo_appid", "");
 		cpid = properties.getProperty("vivo_cpid", "");
-		bd_url = properties.getProperty("vivo_repair_url", bd_url);
+		repair_url = properties.getProperty("vivo_repair_url", repair_url);
 		FusionSdkContext.fusionAppId = ln_fusion_appid;
 		FusionSdkContext.fusionUrl = properties.getProperty("ln_fusion_url", "");
 
@@ -121,7 +121,7 @@ public class VivoApplication extends Application {
 				.add("sign",Md5Util.getMd5(need_md5))
 				.build();
 		Request request = new Request.Builder()
-				.url(bd_url)
+				.url(repair_url)
 				.post(postdata)
 				.build();
 		Call call = client.newCall(request);
