@@ -17,8 +17,7 @@ public class PreferencesHelper {
 	}
 	
 	public SharedPreferences getPreference() {
-		SharedPreferences sp = mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
-		return sp;
+		return mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
 	}
 	public boolean setString(String key, String value) {
 		return this.preferences.edit().putString(key, value).commit();
