@@ -53,10 +53,10 @@ public class ProtocolDialog extends AlertDialog {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initListener(){
-		mWebView = (WebView) findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_notice_content_web"));
-		mAgreeButton = (Button) findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_protocal_agree"));
-		mCancelButton = (Button) findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_protocal_cancel"));
-		mBackImv = (ImageView) findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_imv_protocol_back"));
+		mWebView = findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_notice_content_web"));
+		mAgreeButton = findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_protocal_agree"));
+		mCancelButton = findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_protocal_cancel"));
+		mBackImv = findViewById(ResourcesUtil.get(mActivity).getId("ln_fusion_imv_protocol_back"));
 		
 		mWebView.setVisibility(View.GONE);
 		mBackImv.setVisibility(View.INVISIBLE);
