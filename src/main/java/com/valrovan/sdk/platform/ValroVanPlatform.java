@@ -20,8 +20,6 @@ import org.json.JSONObject;
  */
 public class ValroVanPlatform extends ThridPartyPlatform {
 
-    private GameRoleBean mGameRoleBean;
-
     @Override
     public void init(Activity activity, Properties properties, CallbackHandler.OnInitListener listener) {
         if (listener != null) {
@@ -56,7 +54,6 @@ public class ValroVanPlatform extends ThridPartyPlatform {
 
     @Override
     public void setRoleData(Context context, GameRoleBean gameRoleBean) {
-        mGameRoleBean = gameRoleBean;
     }
 
     /** The guest account: the device's OAID. */
